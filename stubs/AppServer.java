@@ -25,6 +25,7 @@ public class AppServer {
     private final Map<String, String[]> users = new HashMap<>(); // Id -> contact, password, age group
     private final Map<String, List<String>> books = new HashMap<>(); // age group -> book names
     private final Set<String> unlocked = new HashSet<>(); // "Id/book index"
+    private final Map<String[], String> sent = new HashMap<>(); // user -> "code,new contact"
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
     public volatile String lastSms; // the last code "sent" to a new number
@@ -62,10 +63,9 @@ public class AppServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String q = ex.getRequestMethod().equals("POST")
-                ? new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : ex.getRequestURI().getRawQuery();
+        String q = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8); // form bodies only
         Map<String, String> p = new HashMap<>();
-        for (String kv : q == null ? new String[0] : q.split("&")) {
+        for (String kv : q.split("&")) {
             String[] f = kv.split("=", 2);
             if (f.length == 2) {
                 p.put(URLDecoder.decode(f[0], StandardCharsets.UTF_8), URLDecoder.decode(f[1], StandardCharsets.UTF_8));
@@ -108,9 +108,10 @@ public class AppServer {
                 }
                 lastSms = String.valueOf(1000 + random.nextInt(9000));
                 System.out.println("SMS to " + p.get("NewContact") + ": code " + lastSms);
+                sent.put(user, lastSms + "," + p.get("NewContact"));
                 return lastSms;
             case "/UpdateContact":
-                if (user == null) {
+                if (user == null || !(p.get("OTP") + "," + p.get("newContact")).equals(sent.remove(user))) {
                     return "0";
                 }
                 user[0] = p.get("newContact");

@@ -229,6 +229,19 @@ public class AppTest {
         waitFor(() -> user.getContact().equals("1112223334"));
         click(change, "Submit"); // the server has the new number now: it is taken
         waitFor(() -> "new Contact aleardy exists".equals(String.valueOf(contact.getError())));
+
+        contact.setText("1112223335");
+        click(change, "Submit");
+        waitFor(() -> ShadowDialog.getLatestDialog() != retry);
+        otp = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.OTP)).setText(server.lastSms);
+        server.stop();
+        ShadowToast.reset();
+        otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() >= 5); // Done, Updating Contact, three times Try Again
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(5, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -24,7 +24,8 @@ import com.calvalia.robotics.robotics.Database.SharePref;
 import com.calvalia.robotics.robotics.R;
 
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
+import cz.msebera.android.httpclient.client.entity.UrlEncodedFormEntity;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.client.utils.URIBuilder;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.util.EntityUtils;
@@ -35,8 +36,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ChangePhoneNo extends AppCompatActivity {
-    HttpGet httpGet;
+    HttpPost httpPost;
     EditText pass, contact;
+    int tries;
+    RequestQueue req;
 
     Context c;
 
@@ -96,7 +99,8 @@ public class ChangePhoneNo extends AppCompatActivity {
                 if (val.equals(otp)) {
                     Toast.makeText(ChangePhoneNo.this, "Done", Toast.LENGTH_SHORT).show();
                     Toast.makeText(ChangePhoneNo.this, "Updating Contact", Toast.LENGTH_SHORT).show();
-                    UpdateContact(contact.getText().toString());
+                    tries = 0;
+                    UpdateContact(contact.getText().toString(), val);
                 } else {
                     OtpDialog(otp);
                     Toast.makeText(ChangePhoneNo.this, "InvalidOtp", Toast.LENGTH_SHORT).show();
@@ -113,7 +117,7 @@ public class ChangePhoneNo extends AppCompatActivity {
         finish();
     }
 
-    public void UpdateContact(final String newContact) {
+    public void UpdateContact(final String newContact, final String otp) {
 
         StringRequest st = new StringRequest(Request.Method.POST, new Config().getUpdateContact(),
                 new Response.Listener<String>() {
@@ -132,7 +136,9 @@ public class ChangePhoneNo extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                UpdateContact(newContact);
+                if (++tries < 3) {
+                    UpdateContact(newContact, otp);
+                }
                 Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_LONG).show();
 
             }
@@ -142,12 +148,23 @@ public class ChangePhoneNo extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Id", new SharePref(getApplicationContext()).getId());
                 params.put("newContact", newContact);
+                params.put("OTP", otp);
                 return params;
             }
         };
 
-        RequestQueue req = Volley.newRequestQueue(ChangePhoneNo.this);
+        if (req == null) {
+            req = Volley.newRequestQueue(ChangePhoneNo.this);
+        }
         req.add(st);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (req != null) {
+            req.stop();
+        }
     }
 
                                         private class CheckPasswordContact extends AsyncTask<String, Integer, String> {
@@ -160,9 +177,11 @@ public class ChangePhoneNo extends AppCompatActivity {
                                                     urib.setParameter("Pass", strings[1]);
                                                     urib.setParameter("NewContact", strings[2]);
                                                     DefaultHttpClient hc = new DefaultHttpClient();
-                                                    httpGet = new HttpGet(urib.build());
-                                                    HttpResponse response = hc.execute(httpGet);
+                                                    httpPost = new HttpPost(new Config().getCheckPassOTP());
+                                                    httpPost.setEntity(new UrlEncodedFormEntity(urib.getQueryParams(), "UTF-8"));
+                                                    HttpResponse response = hc.execute(httpPost);
                                                     data = EntityUtils.toString(response.getEntity());
+                                                    hc.getConnectionManager().shutdown();
                                                 } catch (IOException | URISyntaxException e) {
                                                     // Toasts must be shown from the UI thread
                                                     runOnUiThread(new Runnable() {
@@ -171,7 +190,6 @@ public class ChangePhoneNo extends AppCompatActivity {
                                                             Toast.makeText(getApplicationContext(), "Error Check Network", Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
-                                                    data = "0";
                                                 }
                                                 return data;
                                             }

@@ -27,6 +27,7 @@ public class Change_Password extends AppCompatActivity {
     EditText oldPass,newPass,RenewPass;
     Context c;
     ProgressDialog pd;
+    RequestQueue req;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,18 @@ public class Change_Password extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue req = Volley.newRequestQueue(this);
+        if (req == null) {
+            req = Volley.newRequestQueue(this);
+        }
         req.add(st);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (req != null) {
+            req.stop();
+        }
     }
 
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -21,6 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Request_ForBooks extends AppCompatActivity {
+    RequestQueue req;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,17 @@ public class Request_ForBooks extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(sr);
+        if (req == null) {
+            req = Volley.newRequestQueue(this);
+        }
+        req.add(sr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (req != null) {
+            req.stop();
+        }
     }
 }
