@@ -13,7 +13,7 @@ public class About_Us extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_about__us);
-        wv = (WebView)findViewById(R.id.webview);
+        wv = findViewById(R.id.webview);
         wv.loadUrl("file:///android_asset/aboutus.html");
 
     }

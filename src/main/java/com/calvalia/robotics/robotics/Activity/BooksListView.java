@@ -46,13 +46,13 @@ public class BooksListView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.books_list_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv = (TextView)findViewById(R.id.ActionBarTitle);
+        TextView tv = findViewById(R.id.ActionBarTitle);
         tv.setText("Course Material");
 
-        lv = (ListView) findViewById(R.id.booksListView);
+        lv = findViewById(R.id.booksListView);
 
         if (new SharePref(BooksListView.this).getActivation() != null) {
             String data = new SharePref(BooksListView.this).getActivation();

@@ -48,12 +48,12 @@ public class ChangePhoneNo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_phone_no);
         c = this;
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        pass = (EditText) findViewById(R.id.password);
-        contact = (EditText) findViewById(R.id.contact);
+        pass = findViewById(R.id.password);
+        contact = findViewById(R.id.contact);
     }
 
     public void Submit(View v) {
@@ -94,7 +94,7 @@ public class ChangePhoneNo extends AppCompatActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EditText et = (EditText) alertLayout.findViewById(R.id.OTP);
+                EditText et = alertLayout.findViewById(R.id.OTP);
                 String val = et.getText().toString();
                 if (val.equals(otp)) {
                     Toast.makeText(ChangePhoneNo.this, "Done", Toast.LENGTH_SHORT).show();

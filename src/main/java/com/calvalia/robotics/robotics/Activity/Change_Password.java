@@ -33,14 +33,14 @@ public class Change_Password extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_password);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         c = this;
-        oldPass = (EditText)findViewById(R.id.oldPass);
-        newPass = (EditText)findViewById(R.id.newPass);
-        RenewPass = (EditText)findViewById(R.id.reNewPass);
+        oldPass = findViewById(R.id.oldPass);
+        newPass = findViewById(R.id.newPass);
+        RenewPass = findViewById(R.id.reNewPass);
         pd = new ProgressDialog(this);
         pd.setTitle("Please Wait");
         pd.setMessage("Loading Data..");

@@ -26,13 +26,13 @@ public class Course extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.course);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv = (TextView)findViewById(R.id.ActionBarTitle);
+        TextView tv = findViewById(R.id.ActionBarTitle);
         tv.setText("Courses");
-        lv = (ListView) findViewById(R.id.booksListView);
+        lv = findViewById(R.id.booksListView);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

@@ -23,13 +23,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView tv = (TextView) findViewById(R.id.ActionBarTitle);
+        TextView tv = findViewById(R.id.ActionBarTitle);
         tv.setText("Sign in");
-        id = (EditText) findViewById(R.id.userId);
-        contact = (EditText) findViewById(R.id.contact);
-        age = (RadioGroup) findViewById(R.id.age);
+        id = findViewById(R.id.userId);
+        contact = findViewById(R.id.contact);
+        age = findViewById(R.id.age);
     }
 
     public void Open(View v) {

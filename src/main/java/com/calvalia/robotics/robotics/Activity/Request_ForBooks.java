@@ -28,10 +28,10 @@ public class Request_ForBooks extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.request_books);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView tv = (TextView) findViewById(R.id.ActionBarTitle);
+        TextView tv = findViewById(R.id.ActionBarTitle);
         tv.setText("Request Books");
     }
 
