@@ -55,8 +55,7 @@ public class BooksListView extends AppCompatActivity {
         lv = findViewById(R.id.booksListView);
 
         if (new SharePref(BooksListView.this).getActivation() != null) {
-            String data = new SharePref(BooksListView.this).getActivation();
-            JsonParse(data);
+            JsonParse(new SharePref(BooksListView.this).getActivation());
         }
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -102,8 +101,7 @@ public class BooksListView extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 pd.dismiss();
-                SharePref sf = new SharePref(getApplicationContext());
-                sf.setActivation(response);
+                new SharePref(getApplicationContext()).setActivation(response);
                 JsonParse(response);
             }
         }, new Response.ErrorListener() {
