@@ -15,12 +15,12 @@ public class Network {
         ConnectivityManager cm =
                 (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo activeNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo activeNetworkWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // Only mobile or Wi-Fi counts as connected. A null result means the device lacks that
         // network type.
-        return (activeNetwork!=null&&activeNetwork.getState() == NetworkInfo.State.CONNECTED) || (activeNetworkWifi!=null&&activeNetworkWifi.getState() == NetworkInfo.State.CONNECTED);
+        return (mobileNetwork!=null&&mobileNetwork.getState() == NetworkInfo.State.CONNECTED) || (wifiNetwork!=null&&wifiNetwork.getState() == NetworkInfo.State.CONNECTED);
     }
 
     public void timeOutRequest(StringRequest request){
